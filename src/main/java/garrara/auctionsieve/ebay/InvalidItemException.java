@@ -1,0 +1,7 @@
+package garrara.auctionsieve.ebay;
+
+public class InvalidItemException extends Exception {
+	public InvalidItemException() {
+		super();
+	}
+}

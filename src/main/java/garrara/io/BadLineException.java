@@ -1,0 +1,9 @@
+package garrara.io;
+
+public class BadLineException extends Exception
+{
+    public BadLineException(String message)
+    {
+        super(message);
+    }
+}

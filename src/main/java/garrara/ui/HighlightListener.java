@@ -1,0 +1,6 @@
+package garrara.ui;
+
+public interface HighlightListener
+{
+    public void highlightChanged(String toHighlight);
+}
