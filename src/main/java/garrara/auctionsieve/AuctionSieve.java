@@ -465,6 +465,7 @@ public class AuctionSieve implements Runnable
 	{
 		// Super-hack to make exception appear in an Swing Dialog
 		System.setProperty( "sun.awt.exception.handler", "garrara.auctionsieve.GenericExceptionHandler" );
+		Thread.setDefaultUncaughtExceptionHandler( new GenericExceptionHandler() );
 		System.setProperty( "apple.laf.useScreenMenuBar", "true" );
 
 		try

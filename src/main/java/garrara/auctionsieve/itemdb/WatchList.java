@@ -54,6 +54,7 @@ public class WatchList extends EbayItemList {
                 int confirmation = JOptionPane.showConfirmDialog(AuctionSieve.ui, optionPaneString, title, JOptionPane.YES_NO_OPTION, JOptionPane.PLAIN_MESSAGE);
                 // if user says no, don't add the item
                 if (confirmation == JOptionPane.NO_OPTION) {
+                    ids.remove(itemToBeAdded.id);
                     return;
                 }
             }

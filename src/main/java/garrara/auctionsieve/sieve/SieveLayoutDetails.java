@@ -20,7 +20,7 @@ public class SieveLayoutDetails {
 	public int singleWordResultsSortedColumnIndex = AuctionSieveOptions.instance.singleWordResultsSortedColumnIndex;
 	public boolean singleWordResultsSortedAscending = AuctionSieveOptions.instance.singleWordResultsSortedAscending;
 	
-	public boolean showSieveOptions = false;
+	public boolean showSieveOptions = AuctionSieveOptions.instance.showSieveOptions;
 	public int sieveOptionsPanelHeight = 100;
 	public int resultsManipulationPanelWidth = AuctionSieveOptions.instance.mainAndWordPaneDividerLocation;
 	public int filterPanelHeight = AuctionSieveOptions.instance.leftPaneDividerLocation;

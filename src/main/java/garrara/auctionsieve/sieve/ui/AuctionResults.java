@@ -274,6 +274,7 @@ public class AuctionResults {
 							return finalResults;
 						} else {
 							finalResults.clear();
+							catchWordHeadingCount = 0;
 						}
 					}
 					finalResults.add(CatchWord.THE_REST);

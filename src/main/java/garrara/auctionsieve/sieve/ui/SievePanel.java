@@ -371,6 +371,7 @@ public class SievePanel extends JPanel {
                 auctionResults.resortForSingleWord(
                     singleWordTable.sortedColumnIndex,
                     singleWordTable.sortedAscending);
+                singleWordResultsPanel.redisplaySingleWordResults();
 
                 retrieved = itemsToAdd.size();
 
