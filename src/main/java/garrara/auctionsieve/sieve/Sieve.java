@@ -222,6 +222,7 @@ public class Sieve implements Comparable
 	    unknownCounter++;
 	    
 	    sieveLayoutDetails.layoutUnknownSieve();
+	    searchGetters = new ArrayList<SearchGetter>();
 	    searchGetters.add(new SearchGetter()); // empty search
         filters = new ArrayList<Filter>();
         filters.add(new TrashWordFilter());
