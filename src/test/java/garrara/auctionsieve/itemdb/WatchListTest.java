@@ -1,0 +1,99 @@
+package garrara.auctionsieve.itemdb;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import garrara.auctionsieve.AuctionSieve;
+import garrara.auctionsieve.AuctionSieveOptions;
+import garrara.auctionsieve.TestProgram;
+import garrara.auctionsieve.ebay.EbayItem;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+public class WatchListTest
+{
+	@BeforeAll
+	static void startProgram() throws Exception
+	{
+		TestProgram.start();
+		TestProgram.standIn();
+		AuctionSieveOptions.instance.refreshWatchlistOnStartup = false;
+		AuctionSieveOptions.instance.doneFirstAddToWatchlist = true;
+		Files.writeString( Path.of( AuctionSieveOptions.instance.sieveStorageDir, "watchlist.txt" ), "VERSION" + AuctionSieve.VERSION + "\n"
+			+ line( "110000000002", "", "", "", 0, false ) + line( "110000009999", "", "", "", 0, false ) );
+		TestProgram.ui();
+	}
+
+	static String line( String id, String title, String price, String bids, long endMillis, boolean doneFinalScrape )
+	{
+		return String.join( "\t", id, "", title, price, "", bids, Long.toString( endMillis ), "false", "true", "", "seller", "US", "0",
+			Boolean.toString( doneFinalScrape ) ) + "\t\n";
+	}
+
+	// J26: an item address copied to the clipboard is added to the watch list, filled from its item page
+	@Test
+	void itemOnTheClipboardIsAddedToTheWatchList() throws Exception
+	{
+		AuctionSieveOptions.instance.watchClipboard = true;
+		AuctionSieveOptions.instance.autoAddToWatchlist = true;
+		ClipboardWatcher.getInstance().checkState();
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(
+			new StringSelection( "http://cgi.ebay.com/ws/eBayISAPI.dll?ViewItem&item=110000000003&optout" ), null );
+		waitFor( () -> watched( "110000000003" ) != null );
+		assertEquals( "Red wooden widget, boxed", watched( "110000000003" ).title );
+	}
+
+	// J27 (issue 4): "Refresh all" fills a watched item from its item page and marks an unknown id invalid
+	@Test
+	void refreshAllFillsWatchedItemsAndMarksUnknownIdsInvalid() throws Exception
+	{
+		EbayItem blue = watched( "110000000002" ), unknown = watched( "110000009999" );
+		SwingUtilities.invokeAndWait( TestProgram.button( AuctionSieve.ui.watchListPanel, "Refresh all" )::doClick );
+		waitFor( () -> unknown.ebayInvalidItem && blue.title.length() > 0 );
+		assertEquals( "Blue widget", blue.title );
+		assertEquals( "$5.00 ($9.99)", blue.priceInfo.displayPrice );
+		assertEquals( "-", blue.bids );
+		assertEquals( "bluesky_traders", blue.getSeller() );
+		assertTrue( blue.getTimeLeftInMinutes() > 0 && !blue.doneFinalScrape );
+		assertTrue( unknown.doneFinalScrape );
+	}
+
+	// issue 7 fault 3: an invalid item declined once can be added to the watch list later
+	@Test
+	void declinedInvalidItemCanBeAddedLater() throws Exception
+	{
+		EbayItem declined = new EbayItem(), again = new EbayItem();
+		declined.id = again.id = "110000008888";
+		TestProgram.answer( "No" );
+		WatchList.instance.addEbayItem( declined );
+		assertFalse( WatchList.instance.isIdAlreadyInList( "110000008888" ) );
+		Thread yes = TestProgram.answer( "Yes" );
+		WatchList.instance.addEbayItem( again );
+		yes.interrupt();
+		assertTrue( WatchList.instance.getEbayItems().contains( again ) );
+	}
+
+	static EbayItem watched( String id )
+	{
+		synchronized (WatchList.instance.getEbayItems())
+		{
+			return WatchList.instance.getEbayItems().stream().filter( item -> item.id.equals( id ) ).findFirst().orElse( null );
+		}
+	}
+
+	static void waitFor( BooleanSupplier condition ) throws InterruptedException
+	{
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++)
+			Thread.sleep( 50 );
+	}
+}
