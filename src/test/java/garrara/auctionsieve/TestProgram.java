@@ -53,6 +53,15 @@ public class TestProgram
 		return program;
 	}
 
+	/** start(), the main window and the stand-in site, with no sieve run as it opens */
+	public static void startWithSite() throws Exception
+	{
+		start();
+		ui();
+		standIn();
+		AuctionSieveOptions.instance.autoRunSieveOnOpen = false;
+	}
+
 	/** the main window, built as AuctionSieve.run builds it */
 	public static AuctionSieveUI ui() throws Exception
 	{

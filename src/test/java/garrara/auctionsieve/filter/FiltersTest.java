@@ -3,7 +3,6 @@ package garrara.auctionsieve.filter;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import garrara.auctionsieve.AuctionSieveOptions;
 import garrara.auctionsieve.TestProgram;
 import garrara.auctionsieve.sieve.searchgetter.SearchGetter;
 import garrara.auctionsieve.sieve.ui.SievePanel;
@@ -33,10 +32,7 @@ public class FiltersTest
 	@BeforeAll
 	public static void getAuctions() throws Exception
 	{
-		TestProgram.start();
-		TestProgram.ui();
-		TestProgram.standIn();
-		AuctionSieveOptions.instance.autoRunSieveOnOpen = false;
+		TestProgram.startWithSite();
 		panel = TestProgram.openSearchSieve( "widget teapot" );
 		panel.sieve.searchGetters.get( 0 ).searchTermType = SearchGetter.searchTermTypes[1];
 		TestProgram.getAuctions( panel );

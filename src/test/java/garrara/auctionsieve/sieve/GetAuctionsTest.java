@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import garrara.auctionsieve.AuctionSieve;
-import garrara.auctionsieve.AuctionSieveOptions;
 import garrara.auctionsieve.TestProgram;
 import garrara.auctionsieve.ebay.Category;
 import garrara.auctionsieve.ebay.EbayItem;
@@ -30,10 +29,7 @@ public class GetAuctionsTest
 	@BeforeAll
 	public static void startProgram() throws Exception
 	{
-		TestProgram.start();
-		TestProgram.ui();
-		TestProgram.standIn();
-		AuctionSieveOptions.instance.autoRunSieveOnOpen = false;
+		TestProgram.startWithSite();
 	}
 
 	private static Set<String> ids( SievePanel panel )

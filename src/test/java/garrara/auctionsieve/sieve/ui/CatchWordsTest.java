@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import garrara.auctionsieve.AuctionSieveOptions;
 import garrara.auctionsieve.TestProgram;
 import garrara.auctionsieve.ebay.EbayItem;
 import garrara.auctionsieve.sieve.Weight;
@@ -24,10 +23,7 @@ public class CatchWordsTest
 	@BeforeAll
 	public static void startProgram() throws Exception
 	{
-		TestProgram.start();
-		TestProgram.ui();
-		TestProgram.standIn();
-		AuctionSieveOptions.instance.autoRunSieveOnOpen = false;
+		TestProgram.startWithSite();
 	}
 
 	private static SievePanel widgets() throws Exception

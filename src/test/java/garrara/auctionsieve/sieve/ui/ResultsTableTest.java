@@ -29,10 +29,7 @@ public class ResultsTableTest
 	@BeforeAll
 	public static void startProgram() throws Exception
 	{
-		TestProgram.start();
-		TestProgram.ui();
-		TestProgram.standIn();
-		AuctionSieveOptions.instance.autoRunSieveOnOpen = false;
+		TestProgram.startWithSite();
 	}
 
 	private static SievePanel widgets() throws Exception

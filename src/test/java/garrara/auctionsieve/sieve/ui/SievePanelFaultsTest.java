@@ -20,10 +20,7 @@ public class SievePanelFaultsTest
 	@BeforeAll
 	static void startProgram() throws Exception
 	{
-		TestProgram.start();
-		TestProgram.standIn();
-		TestProgram.ui();
-		AuctionSieveOptions.instance.autoRunSieveOnOpen = false;
+		TestProgram.startWithSite();
 	}
 
 	// issue 7 fault 1: with "display results while downloading" off, the Temporary Work Area shows the new run's auctions
