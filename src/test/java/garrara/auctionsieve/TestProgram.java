@@ -116,7 +116,7 @@ public class TestProgram
 		SwingUtilities.invokeAndWait( () -> {} );
 	}
 
-	/** presses the button labelled buttonText in the next dialog that shows one */
+	/** presses the button labelled buttonText in the next dialog that shows one, once the dialog's modal loop runs (a press before then is lost) */
 	public static Thread answer( String buttonText )
 	{
 		Thread answerer = new Thread( () -> {
@@ -129,6 +129,7 @@ public class TestProgram
 						AbstractButton button = window instanceof JDialog && window.isShowing() ? button( window, buttonText ) : null;
 						if (button != null)
 						{
+							waitForModalLoop();
 							SwingUtilities.invokeAndWait( button::doClick );
 							return;
 						}
@@ -194,10 +195,15 @@ public class TestProgram
 	public static JDialog modal( String title ) throws Exception
 	{
 		JDialog dialog = dialog( title );
+		waitForModalLoop();
+		return dialog;
+	}
+
+	private static void waitForModalLoop() throws InterruptedException
+	{
 		for (int i = 0; i < 200 && Thread.getAllStackTraces().values().stream().noneMatch( stack -> Arrays.stream( stack ).anyMatch(
 			e -> e.getClassName().equals( "java.awt.WaitDispatchSupport" ) && e.getMethodName().equals( "enter" ) ) ); i++)
 			Thread.sleep( 20 );
-		return dialog;
 	}
 
 	/** every component of type inside container, in the order they were added */
