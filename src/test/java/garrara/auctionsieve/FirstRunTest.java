@@ -36,14 +36,14 @@ public class FirstRunTest
 		Thread running = new Thread( AuctionSieve.instance::run );
 		running.start();
 
-		JDialog welcome = TestProgram.modal( WELCOME );
+		JDialog welcome = TestProgram.dialog( WELCOME );
 		List<JTextField> fields = TestProgram.all( welcome, JTextField.class );
 		SwingUtilities.invokeAndWait( () -> {
 			fields.get( 0 ).setText( "Brass lamps" );
 			fields.get( 1 ).setText( "brass lamp" );
 			TestProgram.button( welcome, "Ok" ).doClick();
 		} );
-		SwingUtilities.invokeAndWait( TestProgram.button( TestProgram.modal( "Tip of the Day" ), "Close" )::doClick );
+		SwingUtilities.invokeAndWait( TestProgram.button( TestProgram.dialog( "Tip of the Day" ), "Close" )::doClick );
 		running.join( 30000 );
 
 		assertTrue( AuctionSieve.firstRun );
@@ -64,7 +64,7 @@ public class FirstRunTest
 		Sieve[] made = { null };
 		Thread asking = new Thread( () -> made[0] = new FirstTimeNewSieveDialog().showAndGetNewSieve() );
 		asking.start();
-		SwingUtilities.invokeAndWait( TestProgram.button( TestProgram.modal( WELCOME ), "Cancel" )::doClick );
+		SwingUtilities.invokeAndWait( TestProgram.button( TestProgram.dialog( WELCOME ), "Cancel" )::doClick );
 		asking.join();
 		assertNull( made[0] );
 	}

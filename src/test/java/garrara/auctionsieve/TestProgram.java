@@ -147,14 +147,18 @@ public class TestProgram
 		return answerer;
 	}
 
-	/** waits for the showing dialog titled title */
+	/** waits for the showing dialog titled title and, if it is modal, for its modal loop (a press before then is lost) */
 	public static JDialog dialog( String title ) throws Exception
 	{
 		for (int i = 0; i < 200; i++)
 		{
 			for (Window window : Window.getWindows())
 				if (window instanceof JDialog && window.isShowing() && title.equals( ((JDialog) window).getTitle() ))
+				{
+					if (((JDialog) window).isModal())
+						waitForModalLoop();
 					return (JDialog) window;
+				}
 			Thread.sleep( 50 );
 		}
 		throw new AssertionError( "no dialog \"" + title + "\" shown" );
@@ -189,14 +193,6 @@ public class TestProgram
 					return menu.getItem( i );
 		}
 		throw new AssertionError( "no menu item " + menuText + " > " + itemText );
-	}
-
-	/** the dialog titled title once a thread waits in it: on a dialog opened off the UI thread, a press before then is lost */
-	public static JDialog modal( String title ) throws Exception
-	{
-		JDialog dialog = dialog( title );
-		waitForModalLoop();
-		return dialog;
 	}
 
 	private static void waitForModalLoop() throws InterruptedException

@@ -79,7 +79,7 @@ public class HelpMenuTest
 		TestProgram.standIn( site );
 
 		TestProgram.menuItem( "Help", "Give Feedback..." ).doClick();
-		JDialog feedback = TestProgram.modal( "Feedback" );
+		JDialog feedback = TestProgram.dialog( "Feedback" );
 		SwingUtilities.invokeAndWait( () -> {
 			TestProgram.button( feedback, "It's interesting - I'd like to try it some more" ).doClick();
 			TestProgram.all( feedback, JTextArea.class ).get( 0 ).setText( "More sieves" );

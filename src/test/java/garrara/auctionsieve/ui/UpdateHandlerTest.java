@@ -32,7 +32,7 @@ public class UpdateHandlerTest
 	{
 		TestProgram.standIn();
 		TestProgram.menuItem( "Tools", "Check for updates" ).doClick();
-		JDialog message = TestProgram.modal( "Message" );
+		JDialog message = TestProgram.dialog( "Message" );
 		assertTrue( TestProgram.text( message ).contains( "No updates available - try Tools->Check for beta updates" ) );
 		SwingUtilities.invokeAndWait( TestProgram.button( message, "OK" )::doClick );
 	}
@@ -48,7 +48,7 @@ public class UpdateHandlerTest
 		TestProgram.standIn( site );
 
 		TestProgram.menuItem( "Tools", "Check for updates" ).doClick();
-		JDialog offer = TestProgram.modal( "Update available!" );
+		JDialog offer = TestProgram.dialog( "Update available!" );
 		String text = TestProgram.text( offer );
 		assertTrue( text.contains( "New version : 2.6.0 (Your current version is 2.5.8)\nDownload size : 200KB\n" ), text );
 		assertTrue( text.contains( "Sieves run faster." ), text );
