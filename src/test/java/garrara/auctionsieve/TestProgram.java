@@ -107,6 +107,14 @@ public class TestProgram
 		return panel[0];
 	}
 
+	/** a search sieve for term, opened as openSearchSieve does, with its auctions got */
+	public static SievePanel openAndGetAuctions( String term ) throws Exception
+	{
+		SievePanel panel = openSearchSieve( term );
+		getAuctions( panel );
+		return panel;
+	}
+
 	/** presses "Get auctions!" and waits until the results are shown */
 	public static void getAuctions( SievePanel panel ) throws Exception
 	{

@@ -46,8 +46,7 @@ public class GetAuctionsTest
 	@Test
 	public void searchSieveGetsBothPages() throws Exception
 	{
-		SievePanel panel = TestProgram.openSearchSieve( "widget" );
-		TestProgram.getAuctions( panel );
+		SievePanel panel = TestProgram.openAndGetAuctions( "widget" );
 
 		Set<String> expected = new TreeSet<String>();
 		for (int i = 1; i <= 8; i++)
@@ -93,8 +92,7 @@ public class GetAuctionsTest
 	@Test
 	public void searchWithNoMatchGivesNone() throws Exception
 	{
-		SievePanel panel = TestProgram.openSearchSieve( "zebra" );
-		TestProgram.getAuctions( panel );
+		SievePanel panel = TestProgram.openAndGetAuctions( "zebra" );
 
 		assertEquals( 0, panel.auctionResults.getAllAuctionsSize() );
 		assertTrue( TestProgram.shownAuctions( panel ).isEmpty() );

@@ -127,8 +127,7 @@ public class SieveStorageTest
 		TestProgram.standIn();
 		AuctionSieveOptions.instance.ignoreAlreadySeen = true;
 		AuctionSieveOptions.instance.autoRunSieveOnOpen = false;
-		SievePanel first = TestProgram.openSearchSieve( "widget" );
-		TestProgram.getAuctions( first );
+		SievePanel first = TestProgram.openAndGetAuctions( "widget" );
 		AuctionResults results = first.auctionResults;
 		assertEquals( 64, results.getMainFiltered().size() - results.catchWordHeadingCount );
 		assertEquals( 0, results.getAuctionsSeenBeforeCount() );

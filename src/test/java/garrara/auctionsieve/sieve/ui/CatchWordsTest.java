@@ -26,13 +26,6 @@ public class CatchWordsTest
 		TestProgram.startWithSite();
 	}
 
-	private static SievePanel widgets() throws Exception
-	{
-		SievePanel panel = TestProgram.openSearchSieve( "widget" );
-		TestProgram.getAuctions( panel );
-		return panel;
-	}
-
 	/** highlights word as selecting it in a title does, then presses the button labelled buttonText */
 	private static void press( SievePanel panel, String word, String buttonText ) throws Exception
 	{
@@ -54,7 +47,7 @@ public class CatchWordsTest
 	@Test
 	public void catchWordsGroupByPositionAndWeight() throws Exception
 	{
-		SievePanel panel = widgets();
+		SievePanel panel = TestProgram.openAndGetAuctions( "widget" );
 		press( panel, "red", "Add to Catch Words" );
 		press( panel, "wooden", "Add to Catch Words" );
 
@@ -70,7 +63,7 @@ public class CatchWordsTest
 	@Test
 	public void trashWordsAndCatchOverrides() throws Exception
 	{
-		SievePanel panel = widgets();
+		SievePanel panel = TestProgram.openAndGetAuctions( "widget" );
 		press( panel, "red", "Add to Catch Words" );
 		press( panel, "boxed", "Add to Trash words" );
 
@@ -87,7 +80,7 @@ public class CatchWordsTest
 	@Test
 	public void workAreaShowsTrashedAuctionsToo() throws Exception
 	{
-		SievePanel panel = widgets();
+		SievePanel panel = TestProgram.openAndGetAuctions( "widget" );
 		press( panel, "boxed", "Add to Trash words" );
 		SwingUtilities.invokeAndWait( () -> panel.filteredResultsPanel.highlightedWordPanel.setHighlightedWord( "red" ) );
 

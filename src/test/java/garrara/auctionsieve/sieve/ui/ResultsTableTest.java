@@ -32,13 +32,6 @@ public class ResultsTableTest
 		TestProgram.startWithSite();
 	}
 
-	private static SievePanel widgets() throws Exception
-	{
-		SievePanel panel = TestProgram.openSearchSieve( "widget" );
-		TestProgram.getAuctions( panel );
-		return panel;
-	}
-
 	private static void clickHeader( ResultsTable table, int column ) throws Exception
 	{
 		SwingUtilities.invokeAndWait( () -> {
@@ -70,7 +63,7 @@ public class ResultsTableTest
 	@Test
 	public void headerClicksSortByPriceBidsAndTimeLeft() throws Exception
 	{
-		SievePanel panel = widgets();
+		SievePanel panel = TestProgram.openAndGetAuctions( "widget" );
 		ResultsTable table = panel.filteredResultsPanel.filteredResultsTable;
 
 		clickHeader( table, ResultsTableModel.PRICE_COLUMN_INDEX );
@@ -92,7 +85,7 @@ public class ResultsTableTest
 		AuctionSieveOptions.instance.alwaysUseOldSkoolLauncher = true;
 		Path viewed = Path.of( System.getenv( "VIEWED_URLS" ) );
 		Files.deleteIfExists( viewed );
-		SievePanel panel = widgets();
+		SievePanel panel = TestProgram.openAndGetAuctions( "widget" );
 		List<EbayItem> ticked = tickTwo( panel );
 		SwingUtilities.invokeAndWait( TestProgram.button( panel.filteredResultsPanel.getPanel(), "View" )::doClick );
 
@@ -108,7 +101,7 @@ public class ResultsTableTest
 	@Test
 	public void addToWatchlistAddsTickedAuctions() throws Exception
 	{
-		SievePanel panel = widgets();
+		SievePanel panel = TestProgram.openAndGetAuctions( "widget" );
 		List<EbayItem> ticked = tickTwo( panel );
 		Thread answer = TestProgram.answer( "No" );
 		SwingUtilities.invokeAndWait( TestProgram.button( panel.filteredResultsPanel.getPanel(), "Add to Watchlist" )::doClick );
