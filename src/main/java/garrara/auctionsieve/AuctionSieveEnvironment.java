@@ -150,10 +150,11 @@ public class AuctionSieveEnvironment
 		try
 		{
 			final String path = directory + FILE_SEPARATOR + "test.txt";
-			final BufferedWriter buf = new BufferedWriter( new FileWriter( path ) );
-			buf.write( "Test" );
-			buf.flush();
-			buf.close();
+			try ( BufferedWriter buf = new BufferedWriter( new FileWriter( path ) ) )
+			{
+				buf.write( "Test" );
+				buf.flush();
+			}
 			canWrite = true;
 		}
 		catch( IOException e )

@@ -57,10 +57,11 @@ public class HighlightingJTable extends JTable
                         gImageGraphics.setColor(fillHighlightColor);
                         gImageGraphics.fillRect((int) dirtyRegion.getX(), (int) dirtyRegion.getY(), (int) dirtyRegion
                             .getWidth(), (int) dirtyRegion.getHeight());
-                        highLightedRow = eventRow;
                     }
+                highLightedRow = eventRow;
             }
         }
+        gImageGraphics.dispose();
         super.processMouseMotionEvent(e);
     }
 

@@ -215,7 +215,7 @@ public class AuctionSieveUI extends JFrame
     });
 
     deleteMenuItem = new JMenuItem("Delete sieve");
-    deleteMenuItem.setMnemonic(KeyEvent.VK_C);
+    deleteMenuItem.setMnemonic(KeyEvent.VK_D);
     deleteMenuItem.setToolTipText("Closes and deletes this sieve forever!");
     deleteMenuItem.addActionListener(new ActionListener()
     {

@@ -51,9 +51,8 @@ public class AdvancedTab
         {
             if (!isInProperties)
             {
-                try
+                try (BufferedWriter b = new BufferedWriter(new FileWriter(STORE_LOCALLY_FILE)))
                 {
-                    BufferedWriter b = new BufferedWriter(new FileWriter(STORE_LOCALLY_FILE));
                     b.write("This file is checked on AuctionSieve startup.");
                     b.newLine();
                     b.newLine();
@@ -68,7 +67,6 @@ public class AdvancedTab
                     b.newLine();
                     b.write("Note: The contents of this file are ignored.");
                     b.flush();
-                    b.close();
                 }
                 catch (IOException ex)
                 {

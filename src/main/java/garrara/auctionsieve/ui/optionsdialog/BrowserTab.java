@@ -272,16 +272,15 @@ public class BrowserTab
     //////////////////////////////////////////////////////////////////////////////
     public void writeViewFile(String url, String tmpFileName) throws IOException
     {
-        BufferedWriter writer = null;
-
-        writer = new BufferedWriter(new FileWriter(tmpFileName));
-        writeFileLine(writer, "<html><body>");
-        writeFileLine(writer, "<script language=\"JavaScript\"><!--");
-        writeFileLine(writer, "window.location.href='" + url + "';");
-        writeFileLine(writer, "//--></script>");
-        writeFileLine(writer, "</body></html>");
-        writer.flush();
-        writer.close();
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(tmpFileName)))
+        {
+            writeFileLine(writer, "<html><body>");
+            writeFileLine(writer, "<script language=\"JavaScript\"><!--");
+            writeFileLine(writer, "window.location.href='" + url + "';");
+            writeFileLine(writer, "//--></script>");
+            writeFileLine(writer, "</body></html>");
+            writer.flush();
+        }
     }
     //////////////////////////////////////////////////////////////////////////////
     public void writeFileLine(BufferedWriter writer, String line) throws IOException

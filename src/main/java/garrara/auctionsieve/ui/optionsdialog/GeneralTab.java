@@ -195,6 +195,7 @@ public class GeneralTab
     public void restoreCurrent()
     {
         AuctionSieveOptions.instance.positionResultsOnLeft = currentPositionResultsOnLeft;
+        ToolTipManager.sharedInstance().setEnabled(AuctionSieveOptions.instance.showToolTips);
         if (AuctionSieve.ui != null)
             AuctionSieve.ui.updateResultsLocation();
     }
