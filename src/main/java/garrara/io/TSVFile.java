@@ -192,6 +192,12 @@ public class TSVFile
 
         }
 
+        if (index < minFieldCount)
+        {
+            fileIsBad = true;
+            throw new BadLineException("Line " + currentLine + " in " + filename + " is bad");
+        }
+
         return itemArr;
     }
 

@@ -149,7 +149,7 @@ public class EbayItem
         {
         	timeLeft = timeLeftString;
         	timeLeftInMinutes = 0;
-    		endingTimeInMillis = TimeUtils.getCurrentTime();
+    		setEndingTimeInMillis(TimeUtils.getCurrentTime());
         	return;
         }
     	
@@ -171,6 +171,7 @@ public class EbayItem
         {
         	timeLeft = '<' + timeLeftString.substring(4);
         	timeLeftInMinutes = 0;
+    		setEndingTimeInMillis(TimeUtils.getCurrentTime());
         	return;
         }
         // Can't be in seconds - so less than a minutes is 0

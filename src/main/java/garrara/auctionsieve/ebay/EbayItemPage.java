@@ -417,7 +417,7 @@ public class EbayItemPage {
 		}
 
 		// try again - AM/PM
-		sdf = new SimpleDateFormat("MMM dd, yyyy HH:mm:ss aa zzz");
+		sdf = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss aa zzz");
 		try {
 			d = sdf.parse(s);
 			return d;

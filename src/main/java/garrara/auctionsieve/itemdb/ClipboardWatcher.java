@@ -24,6 +24,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -42,7 +43,7 @@ public class ClipboardWatcher {
    * Flag telling the background thread to keep polling the clipboard; once
    * cleared the thread stops after its current iteration
    */
-  private boolean keepWatching;
+  private volatile boolean keepWatching;
   private JButton yesButton;
   /**
    * Amount of time to sleep before polling the clipboard
@@ -156,12 +157,15 @@ public class ClipboardWatcher {
 
                 if (haveId && itemId.length() > 0 &&
                     !WatchList.instance.isIdAlreadyInList(itemId)) {
-                  if ( addToWatchlistWindow == null) createAddToWatchlistWindow();
-
                   if (AuctionSieveOptions.instance.autoAddToWatchlist) {
                     addToWatchlist();
                   } else {
-                    showAddToWatchlistWindow();
+                    SwingUtilities.invokeLater(new Runnable() {
+                      public void run() {
+                        if ( addToWatchlistWindow == null) createAddToWatchlistWindow();
+                        showAddToWatchlistWindow();
+                      }
+                    });
                   }
                 }
               }

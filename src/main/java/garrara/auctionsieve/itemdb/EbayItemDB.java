@@ -184,6 +184,7 @@ public class EbayItemDB {
       // if renameTo() fails, write out directly to the real file instead
       if (!tempFile.renameTo(originalFile)) {
         out = writeOutTo(originalFile);
+        tempFile.delete();
       }
     } catch (IOException ioe) {
       AuctionSieve.showGenericExceptionMessage("saving your watchlist or pricehistory", ioe,
@@ -210,50 +211,52 @@ public class EbayItemDB {
   private BufferedWriter writeOutTo(File tempFile) throws IOException {
     BufferedWriter out;
     out = new BufferedWriter(new FileWriter(tempFile));
-
-    out.write(VERSION_LABEL + AuctionSieve.VERSION);
-    out.newLine();
-
-    ArrayList<EbayItem> ebayItemList;
-    synchronized (ebayItemSet) {
-      ebayItemList = new ArrayList<EbayItem>(ebayItemSet);
-    }
-    Collections.sort(ebayItemList, EbayItemComparator.getIDComparator());
-
-    for (EbayItem ebayItem : ebayItemList) {
-      StringBuilder line = new StringBuilder();
-      try {
-        appendField(line, ebayItem.id);
-        appendField(line, ebayItem.categoryId);
-        appendField(line, ebayItem.title);
-        appendField(line, ebayItem.priceInfo.getPrice());
-        // might be empty if item no longer (or still isn't) Buy It Now
-        appendField(line, ebayItem.priceInfo.getBuyItNowPrice());
-        appendField(line, ebayItem.bids);
-        appendField(line, Long.toString(ebayItem.getEndingTimeInMillis()));
-        appendField(line, Boolean.valueOf(ebayItem.hasPicture).toString());
-        appendField(line, Boolean.valueOf(ebayItem.isDefaultPicture).toString());
-
-        // highBidder can be blank
-        appendField(line, ebayItem.getHighBidder());
-        appendField(line, ebayItem.getSeller());
-        appendField(line, ebayItem.ebaySite.getCountryCode());
-        appendField(line, Long.toString(ebayItem.lastUpdated));
-        appendField(line, Boolean.valueOf(ebayItem.doneFinalScrape).toString());
-      } catch (Exception e) {
-        AuctionSieve.showGenericExceptionMessage("saving item in your watchlist", e,
-            "Problem item id <" + ebayItem.id + ">, title <" + ebayItem +
-                ">");
-        // carry on trying to write out other ebay items as we don't
-        // want to lose ALL data if one or two items are bad
-        continue;
-      }
-      out.write(line.toString());
+    try {
+      out.write(VERSION_LABEL + AuctionSieve.VERSION);
       out.newLine();
-    }
 
-    out.flush();
-    out.close();
+      ArrayList<EbayItem> ebayItemList;
+      synchronized (ebayItemSet) {
+        ebayItemList = new ArrayList<EbayItem>(ebayItemSet);
+      }
+      Collections.sort(ebayItemList, EbayItemComparator.getIDComparator());
+
+      for (EbayItem ebayItem : ebayItemList) {
+        StringBuilder line = new StringBuilder();
+        try {
+          appendField(line, ebayItem.id);
+          appendField(line, ebayItem.categoryId);
+          appendField(line, ebayItem.title);
+          appendField(line, ebayItem.priceInfo.getPrice());
+          // might be empty if item no longer (or still isn't) Buy It Now
+          appendField(line, ebayItem.priceInfo.getBuyItNowPrice());
+          appendField(line, ebayItem.bids);
+          appendField(line, Long.toString(ebayItem.getEndingTimeInMillis()));
+          appendField(line, Boolean.valueOf(ebayItem.hasPicture).toString());
+          appendField(line, Boolean.valueOf(ebayItem.isDefaultPicture).toString());
+
+          // highBidder can be blank
+          appendField(line, ebayItem.getHighBidder());
+          appendField(line, ebayItem.getSeller());
+          appendField(line, ebayItem.ebaySite.getCountryCode());
+          appendField(line, Long.toString(ebayItem.lastUpdated));
+          appendField(line, Boolean.valueOf(ebayItem.doneFinalScrape).toString());
+        } catch (Exception e) {
+          AuctionSieve.showGenericExceptionMessage("saving item in your watchlist", e,
+              "Problem item id <" + ebayItem.id + ">, title <" + ebayItem +
+                  ">");
+          // carry on trying to write out other ebay items as we don't
+          // want to lose ALL data if one or two items are bad
+          continue;
+        }
+        out.write(line.toString());
+        out.newLine();
+      }
+
+      out.flush();
+    } finally {
+      out.close();
+    }
     return out;
   }
 

@@ -51,6 +51,13 @@ public class EbayItemList {
    */
   public void setEbayItems(Set<EbayItem> ebayItems) {
     this.ebayItems = ebayItems;
+    if (ebayItemDB != null) {
+      ebayItemDB.ebayItemSet = ebayItems;
+    }
+    ids.clear();
+    for (EbayItem ebayItem : ebayItems) {
+      ids.add(ebayItem.id);
+    }
 
     notifyListChanged();
   }

@@ -65,8 +65,8 @@ public class PriceHistory extends EbayItemList {
   }
 
   /**
-   * Refreshes details for all supplied items that are still in the supplied
-   * collection when their turn comes.
+   * Refreshes details for all supplied items that are still in the price
+   * history when their turn comes.
    *
    * @param ebayItemsToRefresh the <code>EbayItem</code>s to refresh
    * @param force              if true, refresh every item, no matter if doneFinalScrape
@@ -81,7 +81,7 @@ public class PriceHistory extends EbayItemList {
       if (Thread.currentThread().isInterrupted()) break;
 
       EbayItem ebayItem = ebayItemIterator.next();
-      if (ebayItemsToRefresh.contains(ebayItem) &&
+      if (ebayItems.contains(ebayItem) &&
           (!ebayItem.doneFinalScrape || force)) {
         boolean refreshed = refreshItem(ebayItem);
         if (!refreshed && ebayItemIterator.hasNext() &&

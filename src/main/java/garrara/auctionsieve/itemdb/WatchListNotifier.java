@@ -19,7 +19,7 @@ import javax.swing.JOptionPane;
  */
 public class WatchListNotifier implements Runnable {
 	public static final WatchListNotifier instance = new WatchListNotifier();
-	private boolean keepWatching;
+	private volatile boolean keepWatching;
 	private final Set<EbayItem> itemsNotifiedAbout = new HashSet<EbayItem>();
 	private final static int itemEndPollingSleepTime = 30000; // ms
 
@@ -30,12 +30,12 @@ public class WatchListNotifier implements Runnable {
 	/**
 	 * True if thread is working.
 	 */
-	public boolean validThreadRunning;
+	public volatile boolean validThreadRunning;
 
 	public synchronized void startWatching() {
+		keepWatching = true;
 		if (!validThreadRunning) {
 			this.validThreadRunning = true;
-			keepWatching = true;
 			Thread t = new Thread(AuctionSieve.myThreadGroup, this);
 			t.setPriority(Thread.MIN_PRIORITY);
 			t.start();

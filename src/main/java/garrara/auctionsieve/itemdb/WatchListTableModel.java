@@ -19,6 +19,7 @@ import java.util.HashMap;
 
 import javax.swing.ImageIcon;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 public class WatchListTableModel extends AbstractTableModel implements
@@ -165,18 +166,22 @@ public class WatchListTableModel extends AbstractTableModel implements
 							} catch (InterruptedException e) {
 								return;
 							}
-							if (timeLeftColumn != null) {
-								int c = timeLeftColumn.intValue();
-								for (int row = 0; row < ebayItems.size(); row++) {
-									fireTableCellUpdated(row, c);
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									if (timeLeftColumn != null) {
+										int c = timeLeftColumn.intValue();
+										for (int row = 0; row < ebayItems.size(); row++) {
+											fireTableCellUpdated(row, c);
+										}
+									}
+									if (lastUpdatedColumn != null) {
+										int c = lastUpdatedColumn.intValue();
+										for (int row = 0; row < ebayItems.size(); row++) {
+											fireTableCellUpdated(row, c);
+										}
+									}
 								}
-							}
-							if (lastUpdatedColumn != null) {
-								int c = lastUpdatedColumn.intValue();
-								for (int row = 0; row < ebayItems.size(); row++) {
-									fireTableCellUpdated(row, c);
-								}
-							}
+							});
 						}
 					}
 				});
@@ -331,6 +336,7 @@ public class WatchListTableModel extends AbstractTableModel implements
 			ebayItems = list;
 			imageArray = newImageArray;
 			lastRow = -1;
+			currentRunnable = null;
 		}
 		fireTableDataChanged();
 
@@ -428,31 +434,41 @@ public class WatchListTableModel extends AbstractTableModel implements
 							&& AuctionSieveOptions.instance.downloadWatchlistAuctionImages) {
 						if (ImageCache.instance.getImage(item) == null) {
 							try {
-								// We don't do any redraw since we're going to
+								// No redraw for a loaded picture since we're going to
 								// change the row height and then the image. Then
 								// the repaint code will repaint the label
-								// automatically.
+								// automatically. The default picture keeps the height, so its row is redrawn.
 								ImageIcon icon = new ImageIcon(new URL(item
 										.getImageUrl()));
+								final int height;
 								if (icon.getImageLoadStatus() == MediaTracker.COMPLETE) {
 									item.isDefaultPicture = false;
 									ImageCache.instance.putImage(item, icon);
-									int height = icon.getIconHeight();
-									synchronized (WatchListTableModel.this) {
-										if (this != currentRunnable) {
-											return;
-										}
-										if (height != -1) {
-											jtable.setRowHeight(i, height);
-										}
-										imageArray[i] = icon;
-									}
+									height = icon.getIconHeight();
 								} else {
 									item.isDefaultPicture = true;
-									ImageCache.instance.putImage(item,
-											ImageCache.instance
-													.getDefaultImage());
+									icon = ImageCache.instance.getDefaultImage();
+									ImageCache.instance.putImage(item, icon);
+									height = -1;
 								}
+								final int row = i;
+								final ImageIcon rowIcon = icon;
+								final Runnable loader = this;
+								SwingUtilities.invokeLater(new Runnable() {
+									public void run() {
+										synchronized (WatchListTableModel.this) {
+											if (loader != currentRunnable) {
+												return;
+											}
+											if (height != -1) {
+												jtable.setRowHeight(row, height);
+											} else {
+												fireTableRowsUpdated(row, row);
+											}
+											imageArray[row] = rowIcon;
+										}
+									}
+								});
 							} catch (MalformedURLException e) {
 								e.printStackTrace();
 							}

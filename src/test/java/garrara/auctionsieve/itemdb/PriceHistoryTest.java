@@ -14,6 +14,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -91,6 +92,25 @@ public class PriceHistoryTest
 		assertEquals( Set.of( "7" ), ids( new EbayItemDB( "other.txt" ).ebayItemSet ) );
 		assertFalse( Files.exists( storage.resolve( "other.txt" ) ) );
 		assertTrue( Files.exists( storage.resolve( "other.txt.bad1.txt" ) ) );
+		// issue 12 find 5: eight fields, ended by tabs, are still too few
+		Files.writeString( storage.resolve( "short.txt" ), "VERSION" + AuctionSieve.VERSION + "\n"
+			+ WatchListTest.line( "7", "Good", "$1.00", "1", 1, false ) + "8\tShort\t$2.00\t\t1\t0\tfalse\ttrue\t\n" );
+		TestProgram.answer( "OK" );
+		assertEquals( Set.of( "7" ), ids( new EbayItemDB( "short.txt" ).ebayItemSet ) );
+	}
+
+	// issue 12 finds 4 and 7: items set on a list kept in a file are known by id and saved
+	@Test
+	void itemsSetOnAListAreKnownAndSaved() throws Exception
+	{
+		EbayItemList list = new EbayItemList();
+		list.ebayItemDB = new EbayItemDB( "set.txt" );
+		list.initialise();
+		EbayItem item = new EbayItem();
+		item.id = "42";
+		list.setEbayItems( new HashSet<EbayItem>( Set.of( item ) ) );
+		assertTrue( list.isIdAlreadyInList( "42" ) );
+		assertEquals( Set.of( "42" ), ids( new EbayItemDB( "set.txt" ).ebayItemSet ) );
 	}
 
 	static Set<String> ids( Set<EbayItem> items )
