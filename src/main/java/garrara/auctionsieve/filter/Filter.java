@@ -91,9 +91,9 @@ public class Filter
 
   public boolean matchesCriteria(EbayItem auction)
   {
-    // The base class matches nothing, so applying a plain Filter empties the list unless a
-    // subclass overrides this or apply.
-    return false;
+    // The base class matches everything, so applying a plain Filter (such as NULL_FILTER) keeps
+    // the whole list unless a subclass overrides this or apply.
+    return true;
   }
 
   public static String getName() { return ""; }

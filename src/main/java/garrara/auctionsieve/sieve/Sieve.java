@@ -166,10 +166,8 @@ public class Sieve implements Comparable
 	private void readInfo()
 	{
 	    String infoFileName = sieveFileNames.getInfoFilePath();
-		try 
+		try (BufferedReader infoFile = new BufferedReader(new FileReader(infoFileName)))
 		{
-			BufferedReader infoFile = new BufferedReader(new FileReader(infoFileName));
-			
 			String firstLine = infoFile.readLine();
 			// An empty info file produces a placeholder sieve rather than an error.
 			if (firstLine == null) {
@@ -184,9 +182,9 @@ public class Sieve implements Comparable
 				Version versionWithPropertyWriter = new Version(1, 1, 4, 0);
 				if(currentVersion.moreRecentThan(versionWithPropertyWriter)) {
 					infoFile.close();
-					FileInputStream is = new FileInputStream(infoFileName);
-					readInfoAsProperties(is);
-					is.close();
+					try (FileInputStream is = new FileInputStream(infoFileName)) {
+						readInfoAsProperties(is);
+					}
 					return;
 				}
 				
@@ -315,15 +313,15 @@ public class Sieve implements Comparable
 				filter.save(p, prefix);
 			}
 			
-			BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(infoFileName));
-
-			PrintStream ps = new PrintStream(stream);
-			// Must come before store, so the version label is the first line that readInfo checks
-			// when choosing the format.
-			ps.println(VERSION_LABEL + AuctionSieve.VERSION);
-			p.store(stream, "Sieve details for " + name);
-			stream.flush();
-			stream.close();
+			try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(infoFileName)))
+			{
+				PrintStream ps = new PrintStream(stream);
+				// Must come before store, so the version label is the first line that readInfo checks
+				// when choosing the format.
+				ps.println(VERSION_LABEL + AuctionSieve.VERSION);
+				p.store(stream, "Sieve details for " + name);
+				stream.flush();
+			}
 		}
 		catch (IOException ioe) 
 		{

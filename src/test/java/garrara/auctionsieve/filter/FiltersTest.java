@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import garrara.auctionsieve.TestProgram;
+import garrara.auctionsieve.ebay.EbayItem;
 import garrara.auctionsieve.sieve.searchgetter.SearchGetter;
 import garrara.auctionsieve.sieve.ui.SievePanel;
 
 import java.awt.Window;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -157,6 +159,15 @@ public class FiltersTest
 		set( categorised, 1, null );
 		assertEquals( 64, shown() );
 		panel.sieve.getCatchWordDB().remove( panel.sieve.getCatchWordDB().getKeywordFromValue( "teapot" ) );
+	}
+
+	// issue 13 find 3: the null filter, which stands for an unknown filter type, keeps every auction
+	@Test
+	public void nullFilterKeepsEveryAuction()
+	{
+		ArrayList<EbayItem> auctions = new ArrayList<EbayItem>( TestProgram.shownAuctions( panel ) );
+		Filter.NULL_FILTER.apply( auctions );
+		assertEquals( 66, auctions.size() );
 	}
 
 	// J16 a filter's "Apply this filter" box switches it off and on; an amount that does not parse is reported and the filter skipped

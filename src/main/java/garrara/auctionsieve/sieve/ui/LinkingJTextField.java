@@ -65,12 +65,12 @@ public class LinkingJTextField extends JTextField
         if(row instanceof EbayItem)
         {
           final EbayItem ebayItem = (EbayItem)row;
+          if(ebayItem.titleContains("tsoj"))
+            JOptionPane.showMessageDialog(AuctionSieve.ui, "Playing Barry Manillow... Mwu ha ha ha ha ha ha.... Hello fellow Acaeum forum members!");
           Runnable runnable = new Runnable()
           {
             public void run()
             {
-              if(ebayItem.titleContains("tsoj"))
-                JOptionPane.showMessageDialog(AuctionSieve.ui, "Playing Barry Manillow... Mwu ha ha ha ha ha ha.... Hello fellow Acaeum forum members!");
               AuctionSieveOptions.instance.viewClicks += 1;
               viewLauncher.showSingleEbayItem(ebayItem);
             }};

@@ -8,7 +8,7 @@ import garrara.auctionsieve.sieve.CatchWord;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.ImageIcon;
 import javax.swing.JTable;
@@ -36,7 +36,7 @@ public class ResultsTableModel extends AbstractTableModel {
 	
 	private ArrayList itemList = new ArrayList();
 	
-	private HashMap<EbayItem, ImageIcon> cachedImages = new HashMap<EbayItem, ImageIcon>(); 
+	private volatile ConcurrentHashMap<EbayItem, ImageIcon> cachedImages = new ConcurrentHashMap<EbayItem, ImageIcon>(); 
 	
 	private ImageIcon imageArray[]; 
 	
@@ -404,6 +404,6 @@ public class ResultsTableModel extends AbstractTableModel {
 	}
 
 	public void clearCache() {
-		cachedImages = new HashMap<EbayItem, ImageIcon>();
+		cachedImages = new ConcurrentHashMap<EbayItem, ImageIcon>();
 	}
 }

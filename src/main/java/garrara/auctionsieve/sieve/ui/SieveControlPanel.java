@@ -160,14 +160,13 @@ public class SieveControlPanel {
 					searchGetters = CategoryGetter.getCategoryGetters(
 							sievePanel.sieve.categories);
 				}
-				
-				grabber = new ItemRetriever(SieveControlPanel.this);
 
 				ArrayList items = grabber.getItems(searchGetters, auctionEndingTime);
 				sievePanel.setResults(items, auctionEndingTime);
 			}
 		};
 		
+		grabber = new ItemRetriever(SieveControlPanel.this);
 		Thread t = new Thread(AuctionSieve.myThreadGroup, retrieve);
 		t.start();
 

@@ -39,10 +39,10 @@ public class SievePanel extends JPanel {
     public FiltersPanel filtersPanel;
 
     ImageIcon sieveImage;
-    Image bufferedImage;
-    boolean bufferedImageValid;
-    Thread bufferedImageCreator;
-    int lastWidth = -1, lastHeight = -1;
+    volatile Image bufferedImage;
+    volatile boolean bufferedImageValid;
+    volatile Thread bufferedImageCreator;
+    volatile int lastWidth = -1, lastHeight = -1;
 
     private final JSplitPane optionsPlusMainPane;
     public final SieveOptionsPanel sieveOptionsPanel;
@@ -249,7 +249,8 @@ public class SievePanel extends JPanel {
                         g.drawImage(sieveImage.getImage(), 0, 0, width,
                             height, null);
                     } else {
-                        if (bufferedImageValid) {
+                        if (bufferedImageValid && bufferedImage.getWidth(null) == width
+                            && bufferedImage.getHeight(null) == height) {
                             g.drawImage(bufferedImage, 0, 0, null);
                         } else {
                             g.drawImage(sieveImage.getImage(), 0, 0, width,
