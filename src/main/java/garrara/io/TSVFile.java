@@ -148,7 +148,8 @@ public class TSVFile
 
         StringTokenizer st = new StringTokenizer(currentLineStr, "\t", true);
 
-        if (st.countTokens() < minFieldCount)
+        // one field before each tab, and one more after the last tab if the line goes on
+        if (currentLineStr.split("\t", -1).length - (currentLineStr.endsWith("\t") ? 1 : 0) < minFieldCount)
         {
             fileIsBad = true;
             throw new BadLineException("Line " + currentLine + " in " + filename + " is bad");
@@ -190,12 +191,6 @@ public class TSVFile
                 lastTabSeen = false;
             }
 
-        }
-
-        if (index < minFieldCount)
-        {
-            fileIsBad = true;
-            throw new BadLineException("Line " + currentLine + " in " + filename + " is bad");
         }
 
         return itemArr;
