@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 public class AuctionSieveOptionsTest
 {
-	// issue 3: with store-locally.txt the first run keeps its settings in the program folder, and a restart reads them back there
+	// with store-locally.txt the first run keeps its settings in the program folder, and a restart reads them back there
 	@Test
 	public void storeLocallyFirstRunSavesAndReadsBack() throws Exception
 	{

@@ -27,7 +27,7 @@ public class AuctionSieveTest
 		TestProgram.ui();
 	}
 
-	// J1: a restart reopens the sieves that were open and selects the one that was selected; J5: no tip once all were seen
+	// a restart reopens the sieves that were open and selects the one that was selected; no tip once all were seen
 	@Test
 	@Timeout( value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD )
 	public void restartReopensTheOpenSieves() throws Exception
@@ -56,7 +56,7 @@ public class AuctionSieveTest
 		assertEquals( widgets, ((SievePanel) AuctionSieve.ui.tabbedPane.getSelectedComponent()).sieve );
 	}
 
-	// J40: an error on the UI thread shows the report (version, OS, Java, stack), and it can be copied
+	// an error on the UI thread shows the report (version, OS, Java, stack), and it can be copied
 	@Test
 	public void errorReportShowsAndCopies() throws Exception
 	{

@@ -29,7 +29,7 @@ public class FirstRunTest
 		TestProgram.standIn();
 	}
 
-	// J2: the first run (update check before it silent) asks for the first sieve, which is saved, listed once and opened
+	// the first run (update check before it silent) asks for the first sieve, which is saved, listed once and opened
 	@Test
 	public void firstRunCreatesTheFirstSieve() throws Exception
 	{
@@ -57,7 +57,7 @@ public class FirstRunTest
 		assertEquals( List.of( sieve.sieveFileNames.getFileNamePrefix() ), AuctionSieveOptions.instance.openSieveFileNames );
 	}
 
-	// J2: Cancel on the first-sieve dialog gives no sieve (AuctionSieve then says goodbye and exits)
+	// Cancel on the first-sieve dialog gives no sieve (AuctionSieve then says goodbye and exits)
 	@Test
 	public void cancelGivesNoSieve() throws Exception
 	{

@@ -16,7 +16,7 @@ public class HousekeepingTest
 {
 	private static final String[] OLD_FILES = { "options.properties", "1.info.sieve", "1.trash.sieve" };
 
-	// J3: settings and sieves left in the program folder by an earlier setup move to the user folder once, and the sieve reopens from there
+	// settings and sieves left in the program folder by an earlier setup move to the user folder once, and the sieve reopens from there
 	@Test
 	@Timeout( value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD )
 	public void oldFilesMoveToTheUserFolder() throws Exception

@@ -13,7 +13,7 @@ public class PriceInfoTest
 		return priceInfo;
 	}
 
-	// J16 J23 prices in cents for the price filter and sort: a last '.' or ',' before one or two digits is the decimal point, others group thousands
+	// prices in cents for the price filter and sort: a last '.' or ',' before one or two digits is the decimal point, others group thousands
 	@Test
 	public void europeanAndUsNumberStyles()
 	{

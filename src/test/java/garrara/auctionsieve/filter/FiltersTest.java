@@ -105,7 +105,7 @@ public class FiltersTest
 		} );
 	}
 
-	// J16 price, bids and Buy It Now price filters compare in cents and whole bids; auctions without Buy It Now never pass the last
+	// price, bids and Buy It Now price filters compare in cents and whole bids; auctions without Buy It Now never pass the last
 	@Test
 	public void comparativeFilters() throws Exception
 	{
@@ -123,7 +123,7 @@ public class FiltersTest
 		assertEquals( Set.of( "110000000002", "110000000004" ), shownIds() );
 	}
 
-	// J16 Buy It Now, category and currency filters keep what matches their choice and drop the rest
+	// Buy It Now, category and currency filters keep what matches their choice and drop the rest
 	@Test
 	public void choiceFilters() throws Exception
 	{
@@ -149,7 +149,7 @@ public class FiltersTest
 		assertEquals( 66, shown() );
 	}
 
-	// J16 "Has been categorised" shows only the auctions a Catch Word caught, or only the rest
+	// "Has been categorised" shows only the auctions a Catch Word caught, or only the rest
 	@Test
 	public void notCategorisedFilter() throws Exception
 	{
@@ -161,7 +161,7 @@ public class FiltersTest
 		panel.sieve.getCatchWordDB().remove( panel.sieve.getCatchWordDB().getKeywordFromValue( "teapot" ) );
 	}
 
-	// issue 13 find 3: the null filter, which stands for an unknown filter type, keeps every auction
+	// the null filter, which stands for an unknown filter type, keeps every auction
 	@Test
 	public void nullFilterKeepsEveryAuction()
 	{
@@ -170,7 +170,7 @@ public class FiltersTest
 		assertEquals( 66, auctions.size() );
 	}
 
-	// J16 a filter's "Apply this filter" box switches it off and on; an amount that does not parse is reported and the filter skipped
+	// a filter's "Apply this filter" box switches it off and on; an amount that does not parse is reported and the filter skipped
 	@Test
 	public void switchedOffAndUnreadableFilters() throws Exception
 	{

@@ -46,7 +46,7 @@ public class PriceHistoryTest
 		TestProgram.ui();
 	}
 
-	// J29: a word typed in the Price History search lists its items and averages, per currency, those with a price and bids
+	// a word typed in the Price History search lists its items and averages, per currency, those with a price and bids
 	@Test
 	void priceHistorySearchAveragesPricesPerCurrency() throws Exception
 	{
@@ -62,7 +62,7 @@ public class PriceHistoryTest
 		assertEquals( Set.of( "$15.00", "GBP 5.00" ), Set.of( ((JLabel) search.getComponent( 4 )).getText().split( ", " ) ) );
 	}
 
-	// J30: an ended watched item moves to the price history, and both files are rewritten and read back
+	// an ended watched item moves to the price history, and both files are rewritten and read back
 	@Test
 	void endedWatchedItemMovesToThePriceHistory() throws Exception
 	{
@@ -92,14 +92,14 @@ public class PriceHistoryTest
 		assertEquals( Set.of( "7" ), ids( new EbayItemDB( "other.txt" ).ebayItemSet ) );
 		assertFalse( Files.exists( storage.resolve( "other.txt" ) ) );
 		assertTrue( Files.exists( storage.resolve( "other.txt.bad1.txt" ) ) );
-		// issue 12 find 5: eight fields, ended by tabs, are still too few
+		// eight fields, ended by tabs, are still too few
 		Files.writeString( storage.resolve( "short.txt" ), "VERSION" + AuctionSieve.VERSION + "\n"
 			+ WatchListTest.line( "7", "Good", "$1.00", "1", 1, false ) + "8\tShort\t$2.00\t\t1\t0\tfalse\ttrue\t\n" );
 		TestProgram.answer( "OK" );
 		assertEquals( Set.of( "7" ), ids( new EbayItemDB( "short.txt" ).ebayItemSet ) );
 	}
 
-	// issue 12 finds 4 and 7: items set on a list kept in a file are known by id and saved
+	// items set on a list kept in a file are known by id and saved
 	@Test
 	void itemsSetOnAListAreKnownAndSaved() throws Exception
 	{

@@ -30,7 +30,7 @@ public class WatchListNotifierTest
 		AuctionSieveOptions.instance.minutesBeforeItemEndNotification = 5;
 	}
 
-	// J28: the notifier asks about a watched auction ending within the set minutes; No opens nothing
+	// the notifier asks about a watched auction ending within the set minutes; No opens nothing
 	@Test
 	void notifierAsksBeforeAWatchedAuctionEnds() throws Exception
 	{

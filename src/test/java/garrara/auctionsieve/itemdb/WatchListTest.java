@@ -51,7 +51,7 @@ public class WatchListTest
 			Boolean.toString( doneFinalScrape ) ) + "\t\n";
 	}
 
-	// J26: an item address copied to the clipboard is added to the watch list, filled from its item page
+	// an item address copied to the clipboard is added to the watch list, filled from its item page
 	@Test
 	void itemOnTheClipboardIsAddedToTheWatchList() throws Exception
 	{
@@ -64,7 +64,7 @@ public class WatchListTest
 		assertEquals( "Red wooden widget, boxed", watched( "110000000003" ).title );
 	}
 
-	// issue 12 find 6: the "Add to watchlist?" window for a copied item id waits for the event thread
+	// the "Add to watchlist?" window for a copied item id waits for the event thread
 	@Test
 	void addToWatchlistWindowIsShownOnTheEventThread() throws Exception
 	{
@@ -100,7 +100,7 @@ public class WatchListTest
 		return null;
 	}
 
-	// issue 12 find 8: a watched item's picture, loaded in the background, sets its row height on the event thread
+	// a watched item's picture, loaded in the background, sets its row height on the event thread
 	@Test
 	void loadedPictureSetsTheRowHeightOnTheEventThread() throws Exception
 	{
@@ -124,7 +124,7 @@ public class WatchListTest
 		assertEquals( List.of( true ), onEventThread );
 	}
 
-	// issue 12 find 2: an item page's end time in 12-hour form with PM is read as an afternoon time
+	// an item page's end time in 12-hour form with PM is read as an afternoon time
 	@Test
 	void pmEndTimeOnAnItemPageIsInTheAfternoon()
 	{
@@ -134,7 +134,7 @@ public class WatchListTest
 		assertEquals( Instant.parse( "2037-12-18T23:15:00Z" ).toEpochMilli(), item.getEndingTimeInMillis() );
 	}
 
-	// J27 (issue 4): "Refresh all" fills a watched item from its item page and marks an unknown id invalid
+	// "Refresh all" fills a watched item from its item page and marks an unknown id invalid
 	@Test
 	void refreshAllFillsWatchedItemsAndMarksUnknownIdsInvalid() throws Exception
 	{
@@ -149,7 +149,7 @@ public class WatchListTest
 		assertTrue( unknown.doneFinalScrape );
 	}
 
-	// issue 7 fault 3: an invalid item declined once can be added to the watch list later
+	// an invalid item declined once can be added to the watch list later
 	@Test
 	void declinedInvalidItemCanBeAddedLater() throws Exception
 	{

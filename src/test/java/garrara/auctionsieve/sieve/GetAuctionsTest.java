@@ -42,7 +42,7 @@ public class GetAuctionsTest
 		return TestProgram.all( panel.sieveControlPanel.getPanel(), JLabel.class ).stream().map( JLabel::getText ).collect( Collectors.joining( "|" ) );
 	}
 
-	// J13 "Get auctions!" on a search sieve fetches both result pages with the right ids, titles, prices and times
+	// "Get auctions!" on a search sieve fetches both result pages with the right ids, titles, prices and times
 	@Test
 	public void searchSieveGetsBothPages() throws Exception
 	{
@@ -75,7 +75,7 @@ public class GetAuctionsTest
 		assertTrue( Math.abs( lastOfPage2.timeLeftInMinutes - 5405 ) <= 3, lastOfPage2.timeLeft );
 	}
 
-	// J13 a time frame ("Gone in 1 hour") keeps the auctions ending within it and stops at the first page
+	// a time frame ("Gone in 1 hour") keeps the auctions ending within it and stops at the first page
 	@Test
 	public void timeFrameStopsEarly() throws Exception
 	{
@@ -88,7 +88,7 @@ public class GetAuctionsTest
 		assertFalse( pageLabels( panel ).contains( "Page 2" ) );
 	}
 
-	// J13 a search nothing matches gives no auctions
+	// a search nothing matches gives no auctions
 	@Test
 	public void searchWithNoMatchGivesNone() throws Exception
 	{
@@ -98,7 +98,7 @@ public class GetAuctionsTest
 		assertTrue( TestProgram.shownAuctions( panel ).isEmpty() );
 	}
 
-	// J13 Stop pressed while the first page is in hand shows that page's auctions and fetches no more
+	// Stop pressed while the first page is in hand shows that page's auctions and fetches no more
 	@Test
 	public void stopShowsWhatWasFetched() throws Exception
 	{
@@ -116,7 +116,7 @@ public class GetAuctionsTest
 		assertFalse( pageLabels( panel ).contains( "Page 2" ) );
 	}
 
-	// J13 a sieve made from category ids gets that category's auctions (CategoryGetter)
+	// a sieve made from category ids gets that category's auctions (CategoryGetter)
 	@Test
 	public void categorySieveGetsItsCategory() throws Exception
 	{

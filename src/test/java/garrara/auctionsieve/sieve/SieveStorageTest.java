@@ -57,7 +57,7 @@ public class SieveStorageTest
 		return p;
 	}
 
-	// issue 3: searches, filters, layout, catch words with weights and trash words survive a restart
+	// searches, filters, layout, catch words with weights and trash words survive a restart
 	@Test
 	public void savedSieveReopensEqualAfterRestart() throws Exception
 	{
@@ -106,7 +106,7 @@ public class SieveStorageTest
 		assertEquals( List.of( "broken", "bulb" ), reopened.getTrashWordDB().trashWords );
 	}
 
-	// issue 3: an empty info file is listed as an "Unknown" search sieve; a sieve whose info file is gone is not found
+	// an empty info file is listed as an "Unknown" search sieve; a sieve whose info file is gone is not found
 	@Test
 	public void emptyOrMissingInfoFile() throws Exception
 	{
@@ -119,7 +119,7 @@ public class SieveStorageTest
 		assertNull( sieveList.getSieveFromFileName( "42" ) );
 	}
 
-	// issue 3 / J13: with "Ignore auctions already seen" on, auctions shown once are left out of the next run, also after a restart
+	// with "Ignore auctions already seen" on, auctions shown once are left out of the next run, also after a restart
 	@Test
 	public void seenAuctionsAreLeftOutOfTheNextRun() throws Exception
 	{

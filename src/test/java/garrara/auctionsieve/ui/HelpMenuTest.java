@@ -37,7 +37,7 @@ public class HelpMenuTest
 		throw new AssertionError( "no line " + index + " in " + file );
 	}
 
-	// J5: Help > Tip of the Day shows the tip at options.tipNumber, each shown tip advances it, and past the last it starts again
+	// Help > Tip of the Day shows the tip at options.tipNumber, each shown tip advances it, and past the last it starts again
 	@Test
 	public void tipsAdvance() throws Exception
 	{
@@ -54,7 +54,7 @@ public class HelpMenuTest
 		assertEquals( last + 2, AuctionSieveOptions.instance.tipNumber );
 	}
 
-	// J38: clicking a link in Help > Tour hands its address to the browser
+	// clicking a link in Help > Tour hands its address to the browser
 	@Test
 	public void helpLinkReachesTheBrowser() throws Exception
 	{
@@ -69,7 +69,7 @@ public class HelpMenuTest
 		SwingUtilities.invokeAndWait( TestProgram.button( tour, "OK" )::doClick );
 	}
 
-	// J39: Help > Give Feedback... sends the answers to the feedback page and keeps email and name for next time
+	// Help > Give Feedback... sends the answers to the feedback page and keeps email and name for next time
 	@Test
 	public void feedbackReachesTheSite( @TempDir File site ) throws Exception
 	{

@@ -129,7 +129,7 @@ public class SievesMenuTest
 		} );
 	}
 
-	// J6 File > New Sieve...: the sieve is saved with the words copied from another, listed, in the Sieves menu and opened
+	// File > New Sieve...: the sieve is saved with the words copied from another, listed, in the Sieves menu and opened
 	@Test
 	public void newSieveIsSavedListedInTheMenuAndOpened() throws Exception
 	{
@@ -158,7 +158,7 @@ public class SievesMenuTest
 		assertNotNull( menu( "Sieves", "Lamps" ) );
 	}
 
-	// J7 Tabs > New tab: an empty "New sieve" is saved, listed and opened, and not run although sieves run on opening
+	// Tabs > New tab: an empty "New sieve" is saved, listed and opened, and not run although sieves run on opening
 	@Test
 	public void newTabOpensAnEmptySieveWithoutRunningIt() throws Exception
 	{
@@ -179,7 +179,7 @@ public class SievesMenuTest
 		assertNotNull( menu( "Sieves", "New sieve" ) );
 	}
 
-	// J8 File > Manage Sieves... opens the sieve chosen, Cancel none; an item of the Sieves menu opens its sieve
+	// File > Manage Sieves... opens the sieve chosen, Cancel none; an item of the Sieves menu opens its sieve
 	@Test
 	public void manageSievesAndTheSievesMenuOpenSieves() throws Exception
 	{
@@ -204,7 +204,7 @@ public class SievesMenuTest
 		assertSame( kettles, ui.currentSievePanel.sieve );
 	}
 
-	// J9 File > Sieve details: Cancel changes nothing; Ok saves name and tags, renames tab and menu item, groups it by tag
+	// File > Sieve details: Cancel changes nothing; Ok saves name and tags, renames tab and menu item, groups it by tag
 	@Test
 	public void sieveDetailsAreSavedAndCancelChangesNothing() throws Exception
 	{
@@ -235,7 +235,7 @@ public class SievesMenuTest
 		assertNull( menu( "Sieves", "Toasters" ) );
 	}
 
-	// J10 closing sieve tabs (middle click, Tabs > Close all sieves) updates the open sieves in the options
+	// closing sieve tabs (middle click, Tabs > Close all sieves) updates the open sieves in the options
 	@Test
 	public void closingTabsUpdatesTheOpenSievesInTheOptions() throws Exception
 	{
@@ -253,7 +253,7 @@ public class SievesMenuTest
 		assertFalse( menu( "File", "Properties for ..." ).isEnabled() );
 	}
 
-	// J11 deleting a sieve from its tab's menu closes it and removes its files, its list entry and its menu item
+	// deleting a sieve from its tab's menu closes it and removes its files, its list entry and its menu item
 	@Test
 	public void deletingASieveRemovesItsFilesAndMenuItem() throws Exception
 	{

@@ -26,7 +26,7 @@ public class UpdateHandlerTest
 		TestProgram.ui();
 	}
 
-	// J4: Tools > Check for updates against the site's update info for this version says there is none
+	// Tools > Check for updates against the site's update info for this version says there is none
 	@Test
 	public void noUpdateForTheShippedVersion() throws Exception
 	{
@@ -37,7 +37,7 @@ public class UpdateHandlerTest
 		SwingUtilities.invokeAndWait( TestProgram.button( message, "OK" )::doClick );
 	}
 
-	// J4: a newer version on the site is offered with its size and changes; Cancel downloads nothing
+	// a newer version on the site is offered with its size and changes; Cancel downloads nothing
 	@Test
 	public void newerVersionIsOffered( @TempDir File site ) throws Exception
 	{

@@ -22,7 +22,7 @@ public class SieveDialogChecksTest
 		SwingUtilities.invokeAndWait( TestProgram.button( TestProgram.dialog( dialogTitle ), button )::doClick );
 	}
 
-	// J6 checks (SieveDialog.hasValidEntries): no search term, a blank name, no category -> message and the dialog again; Cancel makes nothing
+	// the sieve dialog checks (SieveDialog.hasValidEntries): no search term, a blank name, no category -> message and the dialog again; Cancel makes nothing
 	@Test
 	public void entriesAreCheckedBeforeASieveIsMade() throws Exception
 	{

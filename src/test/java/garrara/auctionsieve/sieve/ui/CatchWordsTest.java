@@ -43,7 +43,7 @@ public class CatchWordsTest
 		return rows;
 	}
 
-	// J17 J20 Catch Words added by the button head groups in list order (a new word goes above the selected group); the heavier word wins
+	// Catch Words added by the button head groups in list order (a new word goes above the selected group); the heavier word wins
 	@Test
 	public void catchWordsGroupByPositionAndWeight() throws Exception
 	{
@@ -59,7 +59,7 @@ public class CatchWordsTest
 		assertEquals( List.of( "red", "Red widget lot", "Red wooden widget, boxed", "The rest" ), firstRows( panel, 4 ) );
 	}
 
-	// J18 a Trash word added by the button drops its auctions, unless "Catch overrides" is ticked and a Catch Word is in the title
+	// a Trash word added by the button drops its auctions, unless "Catch overrides" is ticked and a Catch Word is in the title
 	@Test
 	public void trashWordsAndCatchOverrides() throws Exception
 	{
@@ -76,7 +76,7 @@ public class CatchWordsTest
 		assertEquals( List.of( "red", "Red widget lot", "Red wooden widget, boxed", "The rest" ), firstRows( panel, 4 ) );
 	}
 
-	// J21 J22 the Temporary Work Area shows every auction with the highlighted word, trashed ones marked as trashed
+	// the Temporary Work Area shows every auction with the highlighted word, trashed ones marked as trashed
 	@Test
 	public void workAreaShowsTrashedAuctionsToo() throws Exception
 	{

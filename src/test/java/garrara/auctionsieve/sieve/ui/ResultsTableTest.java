@@ -59,7 +59,7 @@ public class ResultsTableTest
 		return List.of( (EbayItem) model.getRowAt( 1 ), (EbayItem) model.getRowAt( 2 ) );
 	}
 
-	// J23 clicking the Price, Bids and Time left headers sorts the results by them (again: reversed) and the sieve remembers it
+	// clicking the Price, Bids and Time left headers sorts the results by them (again: reversed) and the sieve remembers it
 	@Test
 	public void headerClicksSortByPriceBidsAndTimeLeft() throws Exception
 	{
@@ -78,7 +78,7 @@ public class ResultsTableTest
 		assertEquals( ResultsTableModel.DATE_TIME_COLUMN_INDEX, panel.sieve.sieveLayoutDetails.filteredResultsSortedColumnIndex );
 	}
 
-	// J24 "View" with two auctions ticked hands both their addresses to the browser
+	// "View" with two auctions ticked hands both their addresses to the browser
 	@Test
 	public void viewOpensBothTickedAuctions() throws Exception
 	{
@@ -97,7 +97,7 @@ public class ResultsTableTest
 		assertTrue( urls.get( 1 ).endsWith( "icep_item=" + ticked.get( 1 ).id ), urls.get( 1 ) );
 	}
 
-	// J25 "Add to Watchlist" with two auctions ticked puts both in the watch list, after the first-add question
+	// "Add to Watchlist" with two auctions ticked puts both in the watch list, after the first-add question
 	@Test
 	public void addToWatchlistAddsTickedAuctions() throws Exception
 	{

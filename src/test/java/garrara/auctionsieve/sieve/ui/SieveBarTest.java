@@ -48,7 +48,7 @@ public class SieveBarTest
 		return new Sieve( new SieveFileNames( sieve.sieveFileNames.getFileNamePrefix(), false ) );
 	}
 
-	// J14 typing in "Search term:" or "Categories:" of the sieve bar changes the sieve, its options panel, and saves it
+	// typing in "Search term:" or "Categories:" of the sieve bar changes the sieve, its options panel, and saves it
 	@Test
 	public void typingInTheSieveBarChangesAndSavesTheSieve() throws Exception
 	{
@@ -66,7 +66,7 @@ public class SieveBarTest
 		assertEquals( "625,15230", Category.categoryListToIdList( reread( categorySieve ).categories ) );
 	}
 
-	// J15 the Options button shows the sieve options; their time frame and search changes reach the sieve bar and are saved
+	// the Options button shows the sieve options; their time frame and search changes reach the sieve bar and are saved
 	@Test
 	public void sieveOptionsPanelChangesAndSavesTheSieve() throws Exception
 	{

@@ -23,7 +23,7 @@ public class SievePanelFaultsTest
 		TestProgram.startWithSite();
 	}
 
-	// issue 7 fault 1: with "display results while downloading" off, the Temporary Work Area shows the new run's auctions
+	// with "display results while downloading" off, the Temporary Work Area shows the new run's auctions
 	@Test
 	void workAreaShowsTheNewRunsAuctions() throws Exception
 	{
@@ -34,7 +34,7 @@ public class SievePanelFaultsTest
 		assertEquals( "red (2 results)", panel.singleWordResultsPanel.singleWordResultsLabel.getText() );
 	}
 
-	// issue 7 fault 2: "has not been categorised" with two Catch Word groups and three other auctions counts 3 auctions
+	// "has not been categorised" with two Catch Word groups and three other auctions counts 3 auctions
 	@Test
 	void countWithHasNotBeenCategorisedIsOfTheOtherAuctions() throws Exception
 	{
@@ -51,7 +51,7 @@ public class SievePanelFaultsTest
 			panel.filteredResultsPanel.filteredResultsLabel.getText() );
 	}
 
-	// issue 7 fault 4: a new sieve shows or hides its sieve options as the Options button last left them
+	// a new sieve shows or hides its sieve options as the Options button last left them
 	@Test
 	void newSieveFollowsTheLastOptionsChoice() throws Exception
 	{

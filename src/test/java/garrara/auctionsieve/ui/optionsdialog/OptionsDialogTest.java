@@ -54,7 +54,7 @@ public class OptionsDialogTest
 		return (JTextField) TestProgram.all( dialog, JLabel.class ).stream().filter( l -> label.equals( l.getText() ) ).findFirst().get().getLabelFor();
 	}
 
-	// J31-J37: changes on every tab of Tools > Options are saved on Ok and survive a restart; Advanced writes, then deletes, store-locally.txt
+	// changes on every tab of Tools > Options are saved on Ok and survive a restart; Advanced writes, then deletes, store-locally.txt
 	@Test
 	public void okSavesEveryTabForTheNextStart() throws Exception
 	{
@@ -79,7 +79,7 @@ public class OptionsDialogTest
 		assertFalse( new File( "store-locally.txt" ).exists() );
 	}
 
-	// J31: Cancel saves nothing and takes back the live "Results on left" preview
+	// Cancel saves nothing and takes back the live "Results on left" preview
 	@Test
 	public void cancelKeepsTheSettings() throws Exception
 	{
