@@ -248,7 +248,7 @@ public class WatchListTableModel extends AbstractTableModel implements
 
 	public Object getValueAt(int row, int col) {
 		if (row != lastRow) {
-			currentEbayItem = (EbayItem) ebayItems.get(row);
+			currentEbayItem = ebayItems.get(row);
 			lastRow = row;
 		}
 		switch (columnIndexToRealIndex[col]) {
@@ -325,7 +325,7 @@ public class WatchListTableModel extends AbstractTableModel implements
 		ImageIcon[] newImageArray = new ImageIcon[list.size()];
 		for (int i = 0; i < list.size(); i++) {
 			newCheckboxValues[i] = Boolean.FALSE;
-			EbayItem item = (EbayItem) list.get(i);
+			EbayItem item = list.get(i);
 			int oldIndex = ebayItems.indexOf(item);
 			if (oldIndex != -1 && checkboxValues[oldIndex] == true) {
 				newCheckboxValues[i] = Boolean.TRUE;
@@ -396,7 +396,7 @@ public class WatchListTableModel extends AbstractTableModel implements
 
 	private void populateImages() {
 		for (int i = 0; i < ebayItems.size(); i++) {
-			EbayItem item = (EbayItem) ebayItems.get(i);
+			EbayItem item = ebayItems.get(i);
 			// Really we should just assume picture if ImageIcon object is
 			// different from default image.
 			if (item.hasPicture) {
@@ -428,7 +428,7 @@ public class WatchListTableModel extends AbstractTableModel implements
 								|| Thread.currentThread().isInterrupted()) {
 							return;
 						}
-						item = (EbayItem) ebayItems.get(i);
+						item = ebayItems.get(i);
 					}
 					if (item.hasPicture
 							&& AuctionSieveOptions.instance.downloadWatchlistAuctionImages) {

@@ -223,7 +223,7 @@ public class AuctionResults {
 			int sortPosition = 9999;
 			int bestWeightSoFar = 0;
 			for(int i = 0; i < catchWords.size(); i++) {
-				CatchWord catchWord = (CatchWord) catchWords.get(i);
+				CatchWord catchWord = catchWords.get(i);
 				if(item.titleContains(catchWord.word) && catchWord.weight.value > bestWeightSoFar) {
 					bestWeightSoFar = catchWord.weight.value;
 					correctlyWeightedCatchWord = catchWord;
