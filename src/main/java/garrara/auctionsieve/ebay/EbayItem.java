@@ -335,7 +335,7 @@ public class EbayItem
     public boolean hasEnded()
     {
     	// TODO: Remove underlying assumption that endingTime 0 for unknown 
-    	if(endingTimeInMillis == 0)
+    	if(endingTimeInMillis == ENDING_TIME_UNKNOWN)
     		return false;
     	
     	long currentTime = TimeUtils.getCurrentTime();

@@ -106,7 +106,7 @@ public class WatchListTable extends HighlightingJTable {
 				int modelColumn = WatchListTable.this.convertColumnIndexToModel(viewColumn);
 				int realColumnIndex = WatchListTable.this.watchListTableModel.columnIndexToRealIndex[modelColumn];
 				// 1 is the checkbox column
-				if (realColumnIndex == 1) {
+				if (realColumnIndex == WatchListTableModel.CHECKBOX_INFO_INDEX) {
 					WatchListTable.this.watchListTableModel.flipAllCheckboxes();
 					tableHeader.repaint();
 				}

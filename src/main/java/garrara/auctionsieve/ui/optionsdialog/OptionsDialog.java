@@ -119,7 +119,7 @@ public class OptionsDialog
                  );
 
         //------------------------------------------------------------------------
-        if (optVal == 0)
+        if (optVal == JOptionPane.OK_OPTION)
         {
             advancedTab.save();
             browserTab.save();
