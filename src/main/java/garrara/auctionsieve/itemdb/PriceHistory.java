@@ -111,9 +111,9 @@ public class PriceHistory extends EbayItemList {
    */
   public boolean refreshItem(EbayItem ebayItem) {
     EbayItemScraper ebayItemScraper = new EbayItemScraper(ebayItem);
-    boolean strSuccess = ebayItemScraper.scrape();
+    boolean success = ebayItemScraper.scrape();
 
-    if (!strSuccess) {
+    if (!success) {
       return false;
     }
 

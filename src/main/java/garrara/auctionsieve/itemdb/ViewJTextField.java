@@ -31,7 +31,7 @@ public class ViewJTextField extends JTextField {
      * First-in first-out queue: getNextEbayItemToBeViewed always takes index 0.
      */
     public final ArrayList<EbayItem> ebayItemsToBeViewed = new ArrayList<EbayItem>();
-    final ViewLauncher tempSuper = new ViewLauncher();
+    final ViewLauncher viewLauncher = new ViewLauncher();
     /**
      * Stays set after the queue empties, so further clicks show this item again; null until the
      * first add.
@@ -73,7 +73,7 @@ public class ViewJTextField extends JTextField {
                         // The view click count is incremented on the new thread, just before the
                         // item is shown.
                         AuctionSieveOptions.instance.viewClicks++;
-                        tempSuper.showSingleEbayItem(ebayItemToBeViewed);
+                        viewLauncher.showSingleEbayItem(ebayItemToBeViewed);
                     }
                 };
                 Thread viewThread = new Thread(AuctionSieve.myThreadGroup, r);

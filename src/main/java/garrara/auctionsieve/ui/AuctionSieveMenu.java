@@ -171,8 +171,8 @@ public class AuctionSieveMenu {
         	}
         });
         
-    	JMenuItem close1MenuItem = new JMenuItem("Close all sieves", KeyEvent.VK_C);
-    	close1MenuItem.addActionListener(new ActionListener(){
+    	JMenuItem closeAllMenuItem = new JMenuItem("Close all sieves", KeyEvent.VK_C);
+    	closeAllMenuItem.addActionListener(new ActionListener(){
     		public void actionPerformed(ActionEvent e){
     			AuctionSieve.ui.closeAllSieves();
     		}
@@ -186,7 +186,7 @@ public class AuctionSieveMenu {
     	});
         
     	tabMenu.add(newSieveMenuItem);
-        tabMenu.add(close1MenuItem);
+        tabMenu.add(closeAllMenuItem);
         tabMenu.addSeparator();
         
         JMenuItem spacerItem = new JMenuItem(" ");

@@ -44,8 +44,8 @@ public class SingleWordResultsPanel {
         panel.setOpaque(false);
         JComponent mainPane = createSingleWordResultsMainPane();
         panel.add(mainPane, BorderLayout.CENTER);
-        JPanel westPane = createSingleWordResultsTitlePane();
-        panel.add(westPane, BorderLayout.NORTH);
+        JPanel titlePane = createSingleWordResultsTitlePane();
+        panel.add(titlePane, BorderLayout.NORTH);
     }
 
     private JPanel createSingleWordResultsTitlePane() {

@@ -98,7 +98,7 @@ public class SieveActionsTab
                  {
                      public void actionPerformed(ActionEvent evt)
                      {
-                         updateProxyFieldsEnabled();
+                         updateSellerListFieldsEnabled();
                      }
                  }
                  );
@@ -174,11 +174,11 @@ public class SieveActionsTab
         useGlobalSellerList.setSelected(o.useGlobalSellerList);
         globalSellerListTextField.setText(o.globalSellerList);
 
-        updateProxyFieldsEnabled();
+        updateSellerListFieldsEnabled();
     } // populate()
 
     //----------------------------------------------------------------------------
-    public void updateProxyFieldsEnabled()
+    public void updateSellerListFieldsEnabled()
     {
         boolean on = useGlobalSellerList.isSelected();
 
