@@ -29,11 +29,18 @@ public class EbayItemList {
 
   protected void initialise() {
     ebayItems = ebayItemDB.ebayItemSet;
+    fillIds();
+  } // initialise()
+
+  /**
+   * Fills <code>ids</code> with the ids of the items now in this list.
+   */
+  private void fillIds() {
     ids.clear();
     for (EbayItem ebayItem : ebayItems) {
       ids.add(ebayItem.id);
     }
-  } // initialise()
+  }
 
   /**
    * Returns <code>Set</code> of items in this list
@@ -54,10 +61,7 @@ public class EbayItemList {
     if (ebayItemDB != null) {
       ebayItemDB.ebayItemSet = ebayItems;
     }
-    ids.clear();
-    for (EbayItem ebayItem : ebayItems) {
-      ids.add(ebayItem.id);
-    }
+    fillIds();
 
     notifyListChanged();
   }
