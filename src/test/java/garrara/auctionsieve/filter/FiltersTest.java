@@ -149,15 +149,21 @@ public class FiltersTest
 		assertEquals( 66, shown() );
 	}
 
-	// "Has been categorised" shows only the auctions a Catch Word caught, or only the rest
+	// "Has been categorised" shows only the auctions a Catch Word caught, or only the rest, even when one of the two is empty
 	@Test
 	public void notCategorisedFilter() throws Exception
 	{
-		panel.sieve.getCatchWordDB().addNewCatchWord( "teapot" );
 		Filter categorised = addFilter( NotCategorisedFilter.getName() );
+		assertEquals( 0, shown() );
+		panel.sieve.getCatchWordDB().addNewCatchWord( "teapot" );
+		set( categorised, 0, null );
 		assertEquals( Set.of( "110000000013", "110000000014" ), shownIds() );
 		set( categorised, 1, null );
 		assertEquals( 64, shown() );
+		panel.sieve.getCatchWordDB().addNewCatchWord( "widget" );
+		set( categorised, 1, null );
+		assertEquals( 0, shown() );
+		panel.sieve.getCatchWordDB().remove( panel.sieve.getCatchWordDB().getKeywordFromValue( "widget" ) );
 		panel.sieve.getCatchWordDB().remove( panel.sieve.getCatchWordDB().getKeywordFromValue( "teapot" ) );
 	}
 

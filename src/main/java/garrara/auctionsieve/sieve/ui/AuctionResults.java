@@ -286,6 +286,11 @@ public class AuctionResults {
 			}
 			finalResults.add(item);
 		}
+		// "Has" ends here with no Catch Word only when none was caught, "Has not" with one only when every one was
+		if(notCategorised && showCategorised == (prevCatchWord == null)) {
+			finalResults.clear();
+			catchWordHeadingCount = 0;
+		}
 		
 		return finalResults;
 	}
